@@ -1,0 +1,7 @@
+package game.happy.sdk;
+
+public interface RewardAdCallback {
+    void onRewardSuccess();
+
+    void onRewardFailed();
+}
