@@ -376,6 +376,9 @@ public class SDKHelper {
         // This is skipped while a reward end is due to call showNativeInter, so two interstitial
         // timers never run at once.
         if (!rewardEndShowInter) {
+            // A timer still waiting, as when a reward's close opened this interstitial, is
+            // replaced.
+            interHandler.removeMessages(1);
             interHandler.sendEmptyMessageDelayed(1, interJianGe * 1000);
         }
 
@@ -498,6 +501,9 @@ public class SDKHelper {
         // This is skipped when interShowEnd is about to call showReward, so two reward timers
         // never run.
         if (!interEndShowReward) {
+            // A timer still waiting, as after a tap on the video button or a second end
+            // callback, is replaced.
+            rewardHandler.removeMessages(1);
             rewardHandler.sendEmptyMessageDelayed(1, rewardJianGe * 1000);
         }
         if (rewardEndShowInter || dismiss) {

@@ -70,20 +70,20 @@ class VideoFloatBtn implements View.OnClickListener {
             if (doubledX < 0) {
                 doubledX = 0;
             }
-            int x1 = Px2Dp(x * doubledX);
+            // x1 is in dp: the fraction of the screen width less 100 dp, and not left of the
+            // screen's left edge.
+            int x1 = Px2Dp(x * doubledX / 2);
             x1 = x1 - 100;//100 距离屏幕的
-            int temp = Px2Dp(x) - 100;
-            // The floor is Px2Dp(1080) - 100 = 260, so every x up to 0.5 ends at 260.
+            int temp = 0;
             if (x1 < temp) {
                 x1 = temp;
             }
 
             Log.i(TAG, "setFloatViewPosition1  x1: " + x1);
-            motionLayout.setX(x1);
+            motionLayout.setX(Dp2Px(x1));
 
-            // For example, y = 0.7 on a 2340 px high screen with density 3 gives 1.4 * 2340 / 3 =
-            // 1092.
-            int yy = Px2Dp(y * doubledY);
+            // For example, y = 0.7 on a 2340 px high screen gives 1.4 * 2340 / 2 = 1638 px.
+            int yy = (int) (y * doubledY / 2);
             motionLayout.setY(yy);
         } else {
             Log.i(TAG, "setFloatViewPosition2 ");

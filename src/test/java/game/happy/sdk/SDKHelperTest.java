@@ -180,10 +180,30 @@ public class SDKHelperTest {
         button.performClick();
         assertEquals("暂无广告", ShadowToast.getTextOfLatestToast());
 
+        // The default spot, x 1 and y 0.7 of a 1080 x 2340 screen at density 3: 100 dp left of
+        // the right edge.
         View motion = activity.findViewById(R.id.motionLayoutVideo);
-        assertEquals(1092f, motion.getY(), 0f);
-        SDKHelper.getInstance().setFloatVideoBtnPos(1, 0.2f);
-        assertEquals(312f, motion.getY(), 0f);
+        assertEquals(1080f - 300f, motion.getX(), 0f);
+        assertEquals(1638f, motion.getY(), 0f);
+        SDKHelper.getInstance().setFloatVideoBtnPos(0, 0.2f);
+        assertEquals(0f, motion.getX(), 0f);
+        assertEquals(468f, motion.getY(), 0f);
+    }
+
+    @Test
+    public void adEndsReplaceWaitingTimers() {
+        Activity activity = start();
+        idle(5);
+        activity.findViewById(R.id.videoIcon).performClick();
+        // 关闭 asks for an interstitial at once; its end replaces the timer set at the start.
+        press(openDialog("激励视频"), AlertDialog.BUTTON_NEGATIVE);
+        press(openDialog("插屏广告"), AlertDialog.BUTTON_NEGATIVE);
+        idle(26);
+        assertNull(openDialog("插屏广告"));
+        // The reward's end replaced the reward timer set at the start, so at 35 s it only arms.
+        idle(5);
+        assertNull(openDialog("激励视频"));
+        assertNotNull(openDialog("插屏广告"));
     }
 
     @Test
