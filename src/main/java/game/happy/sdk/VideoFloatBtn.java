@@ -55,9 +55,9 @@ class VideoFloatBtn implements View.OnClickListener {
             Display display = mActivity.getWindowManager().getDefaultDisplay();
             Point point = new Point();
             display.getSize(point);
-            int x = point.x;
-            int y = point.y;
-            Log.i(TAG, "x = " + x + ",y = " + y);
+            int screenWidth = point.x;
+            int screenHeight = point.y;
+            Log.i(TAG, "x = " + screenWidth + ",y = " + screenHeight);
             if (doubledY > 2) {
                 doubledY = 2;
             }
@@ -70,21 +70,21 @@ class VideoFloatBtn implements View.OnClickListener {
             if (doubledX < 0) {
                 doubledX = 0;
             }
-            // x1 is in dp: the fraction of the screen width less 100 dp, and not left of the
+            // xDp is in dp: the fraction of the screen width less 100 dp, and not left of the
             // screen's left edge.
-            int x1 = Px2Dp(x * doubledX / 2);
-            x1 = x1 - 100;//100 距离屏幕的
+            int xDp = Px2Dp(screenWidth * doubledX / 2);
+            xDp = xDp - 100;//100 距离屏幕的
             int temp = 0;
-            if (x1 < temp) {
-                x1 = temp;
+            if (xDp < temp) {
+                xDp = temp;
             }
 
-            Log.i(TAG, "setFloatViewPosition1  x1: " + x1);
-            motionLayout.setX(Dp2Px(x1));
+            Log.i(TAG, "setFloatViewPosition1  x1: " + xDp);
+            motionLayout.setX(Dp2Px(xDp));
 
             // For example, y = 0.7 on a 2340 px high screen gives 1.4 * 2340 / 2 = 1638 px.
-            int yy = (int) (y * doubledY / 2);
-            motionLayout.setY(yy);
+            int yPx = (int) (screenHeight * doubledY / 2);
+            motionLayout.setY(yPx);
         } else {
             Log.i(TAG, "setFloatViewPosition2 ");
             setPos = true;
