@@ -74,9 +74,8 @@ class VideoFloatBtn implements View.OnClickListener {
             // screen's left edge.
             int xDp = Px2Dp(screenWidth * doubledX / 2);
             xDp = xDp - 100;//100 距离屏幕的
-            int temp = 0;
-            if (xDp < temp) {
-                xDp = temp;
+            if (xDp < 0) {
+                xDp = 0;
             }
 
             Log.i(TAG, "setFloatViewPosition1  x1: " + xDp);
@@ -120,16 +119,14 @@ class VideoFloatBtn implements View.OnClickListener {
         FrameLayout mContentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         floatView = LayoutInflater.from(activity).inflate(R.layout.videofloatbtn_layout, null, false);
         mContentView.addView(floatView);
-        motionLayout = (MotionLayout) floatView.findViewById(R.id.motionLayoutVideo);
+        motionLayout = floatView.findViewById(R.id.motionLayoutVideo);
 
         View animationBtn = floatView.findViewById(R.id.videoIcon);
         animationBtn.setOnClickListener(this);
         if (setPos) {
             setFloatViewPosition(posNewX, posNewY);
         } else {
-            float x = 1;
-            float y = 0.7f;
-            setFloatViewPosition(x, y);
+            setFloatViewPosition(1, 0.7f);
         }
     }
 
